@@ -192,8 +192,6 @@ public class Options extends JDialog {
   }
 
   private void cancelActionEvent(ActionEvent evt) {
-    // After Cancel the build options getter returns "" whatever OK stored before.
-    buildOptionsString = "";
     // Puts the widgets back to the last snapshot taken by OK or by the constructor, dropping edits
     // made since.
     applyOptionsState();
