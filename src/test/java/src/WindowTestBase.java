@@ -15,6 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.text.JTextComponent;
 
 import org.assertj.swing.core.BasicRobot;
+import org.assertj.swing.core.ComponentFoundCondition;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.core.matcher.JButtonMatcher;
@@ -150,11 +151,15 @@ public abstract class WindowTestBase {
 		return robot.finder().findByName(window.target(), name, JComponent.class, false);
 	}
 
+	/** The item of the popup menu that is showing, once it shows. */
 	protected JMenuItem popupItem(String text) {
-		return robot.finder().find(new GenericTypeMatcher<JMenuItem>(JMenuItem.class, true) {
+		ComponentFoundCondition found = new ComponentFoundCondition("popup item " + text, robot.finder(),
+				new GenericTypeMatcher<JMenuItem>(JMenuItem.class, true) {
 			protected boolean isMatching(JMenuItem item) {
 				return text.equals(item.getText());
 			}
 		});
+		Pause.pause(found, 5000);
+		return (JMenuItem)found.found();
 	}
 }
