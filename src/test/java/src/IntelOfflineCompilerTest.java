@@ -111,8 +111,6 @@ public class IntelOfflineCompilerTest extends WindowTestBase {
 
 	@Test
 	public void exitAsksThenDeletesTheTempFilesAndEnds() throws Exception {
-		String tmpDirectory = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", folder.getRoot().getPath());
 		List<Integer> exits = new ArrayList<>();
 		NoExitSecurityManagerInstaller noExit = NoExitSecurityManagerInstaller.installNoExitSecurityManager(exits::add);
 		try {
@@ -133,7 +131,6 @@ public class IntelOfflineCompilerTest extends WindowTestBase {
 		}
 		finally {
 			noExit.uninstall();
-			System.setProperty("java.io.tmpdir", tmpDirectory);
 		}
 	}
 

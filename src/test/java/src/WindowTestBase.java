@@ -46,6 +46,8 @@ public abstract class WindowTestBase {
 	protected Robot robot;
 	protected FrameFixture window;
 
+	private final String tmpDirectory = System.getProperty("java.io.tmpdir");
+
 	@Before
 	public void createRobot() {
 		robot = BasicRobot.robotWithNewAwtHierarchy();
@@ -54,9 +56,12 @@ public abstract class WindowTestBase {
 	@After
 	public void cleanUp() {
 		robot.cleanUp();
+		System.setProperty("java.io.tmpdir", tmpDirectory);
 	}
 
+	/** The window keeps its temporary build files in the test's folder. */
 	protected void start(String... args) {
+		System.setProperty("java.io.tmpdir", folder.getRoot().getPath());
 		IntelOfflineCompiler.main(args);
 		window = WindowFinder.findFrame(IntelOfflineCompiler.class).using(robot);
 	}
