@@ -8,7 +8,6 @@ import java.nio.file.Files;
 
 import javax.swing.filechooser.FileFilter;
 
-import org.assertj.swing.core.KeyPressInfo;
 import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.timing.Timeout;
 import org.junit.Test;
@@ -19,10 +18,6 @@ public class FilesTest extends WindowTestBase {
 		File file = folder.newFile("kernel.cl");
 		Files.write(file.toPath(), TWO_KERNELS.getBytes());
 		return file;
-	}
-
-	private void control(int keyCode) {
-		window.textBox("openCLCodeEditorPane").pressAndReleaseKey(KeyPressInfo.keyCode(keyCode).modifiers(KeyEvent.CTRL_MASK));
 	}
 
 	private void load(File file) {

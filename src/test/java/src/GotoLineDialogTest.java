@@ -6,7 +6,6 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JDialog;
 
-import org.assertj.swing.core.KeyPressInfo;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class GotoLineDialogTest extends WindowTestBase {
 			menu("View", "Go To...");
 		}
 		else {
-			window.textBox("openCLCodeEditorPane").pressAndReleaseKey(KeyPressInfo.keyCode(KeyEvent.VK_G).modifiers(KeyEvent.CTRL_MASK));
+			control(KeyEvent.VK_G);
 		}
 		return WindowFinder.findDialog(JDialog.class).withTimeout(5000).using(robot);
 	}

@@ -3,6 +3,7 @@ package src;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import javax.swing.text.JTextComponent;
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.ComponentFoundCondition;
 import org.assertj.swing.core.GenericTypeMatcher;
+import org.assertj.swing.core.KeyPressInfo;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.core.matcher.JButtonMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
@@ -94,6 +96,11 @@ public abstract class WindowTestBase {
 
 	protected void click(String toolTip) {
 		robot.click(tool(toolTip));
+	}
+
+	/** Ctrl and the key, pressed in the code editor. */
+	protected void control(int keyCode) {
+		window.textBox("openCLCodeEditorPane").pressAndReleaseKey(KeyPressInfo.keyCode(keyCode).modifiers(KeyEvent.CTRL_MASK));
 	}
 
 	protected void menu(String... path) {
