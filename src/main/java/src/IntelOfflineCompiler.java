@@ -1257,7 +1257,7 @@ public class IntelOfflineCompiler extends JFrame
  
 	/**
 	 * Returns the chooser result so new, load and exit can abort when the user cancels the save
-	 * dialog.
+	 * dialog, or ERROR_OPTION when the file could not be written.
 	 */
 	private int saveOpenCLActionEvent(final ActionEvent event)
 	{
@@ -1266,7 +1266,7 @@ public class IntelOfflineCompiler extends JFrame
 		iocFileChooser.addChoosableFileFilter(clFileFilter);
 		iocFileChooser.setSelectedFile(new File("*.cl"));
  
-		final int option = iocFileChooser.showSaveDialog(this);
+		int option = iocFileChooser.showSaveDialog(this);
 		if (option == JFileChooser.APPROVE_OPTION)
 		{
 			File file = iocFileChooser.getSelectedFile();
@@ -1277,7 +1277,10 @@ public class IntelOfflineCompiler extends JFrame
 				final String fileFullPath = file.getPath();
 				file = new File(fileFullPath + ".cl");
 			}
-			saveOpenCL(file);
+			if (!saveOpenCL(file))
+			{
+				option = JFileChooser.ERROR_OPTION;
+			}
 		}
  
 		iocFileChooser.removeChoosableFileFilter(clFileFilter);
@@ -1715,15 +1718,17 @@ public class IntelOfflineCompiler extends JFrame
 	}
  
 	/**
-	 * Creates or overwrites the file. Failures are only printed, and the caller is not told.
+	 * Creates or overwrites the file. Failures are printed, and false tells the caller.
 	 */
-	private void writeFile(final File file, final byte[] content)
+	private boolean writeFile(final File file, final byte[] content)
 	{
+		boolean written = false;
 		BufferedOutputStream bufferedOutputStream = null;
         try
 		{
 			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file.getPath()));
 			bufferedOutputStream.write(content);
+			written = true;
 		}
 		catch (final FileNotFoundException exception)
 		{
@@ -1746,9 +1751,11 @@ public class IntelOfflineCompiler extends JFrame
 			}
 			catch (final IOException exception)
 			{
+				written = false;
 				exception.printStackTrace();
 			}
 		}
+		return written;
 	}
 
 	/**
@@ -2014,18 +2021,23 @@ public class IntelOfflineCompiler extends JFrame
 	}
 
 	/**
-	 * The flag is cleared before writing so the title loses its "*". The watcher restarts on the
-	 * file just written.
+	 * The flag is cleared once the file is written so the title loses its "*". The watcher restarts
+	 * on the file just written. A failed write is reported and changes nothing.
 	 */
-	private void saveOpenCL(final File file)
+	private boolean saveOpenCL(final File file)
 	{
+		if (!writeFile(file, openCLCodeEditorPane.getText().getBytes()))
+		{
+			JOptionPane.showMessageDialog(this, "The file " + file.getAbsolutePath() + " could not be saved.", "Intel(R) OpenCL SDK Offline Compiler", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 		editorChanged = false;
-		writeFile(file, openCLCodeEditorPane.getText().getBytes());
  
 		iocFileListener.stop();
 		iocFileListener.start(file);
 		openFile = file;
 		setTitle(getIOCTitle());
+		return true;
 	}
 
 	/**

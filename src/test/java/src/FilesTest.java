@@ -73,6 +73,23 @@ public class FilesTest extends WindowTestBase {
 	}
 
 	@Test
+	public void failedSaveKeepsTheEditsUnsaved() {
+		start();
+		setCode("kernel text");
+		menu("File", "Save OpenCL...");
+		choose("missing/kernel.cl");
+		assertThat((String)prompt().target().getMessage()).contains("could not be saved");
+		answer("OK");
+		assertThat(title()).endsWith("New File*");
+
+		menu("File", "New");
+		answer("Yes");
+		choose("missing/kernel.cl");
+		answer("OK");
+		assertThat(text("openCLCodeEditorPane")).as("a failed save aborts").isEqualTo("kernel text");
+	}
+
+	@Test
 	public void saveAssemblyAndLLVMWriteTheViews() throws Exception {
 		start();
 		buildTwoKernels();
