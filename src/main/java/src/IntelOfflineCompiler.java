@@ -1556,10 +1556,6 @@ public class IntelOfflineCompiler extends JFrame
 			p.waitFor();
 			p.destroy();
  
-			final Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-			setCursor(defaultCursor);
-			openCLCodeEditorPane.setCursor(defaultCursor) ;
- 
 			// readFile returns an empty array for a file the compiler did not write, so each
 			// string is then empty rather than null.
 			outputString = new String(readFile(outputFile));
@@ -1614,6 +1610,9 @@ public class IntelOfflineCompiler extends JFrame
  
 		// Reached after a normal run and also after a caught IOException or interruption. It is
 		// not reached when no code or no compiler was found, since those paths return early.
+		final Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+		setCursor(defaultCursor);
+		openCLCodeEditorPane.setCursor(defaultCursor) ;
 		setBuildRelatedComponents(true);
 	}
 
