@@ -85,7 +85,8 @@ public class IntelOfflineCompiler extends JFrame
 	private FileNameExtensionFilter clFileFilter, llvmFileFilter, asmFileFilter, irFileFilter;
 	private File inputFile, outputFile, assemblyFile, llvmFile, irFile;
 	private String outputString, assemblyString, llvmString;
-	private byte[] irData;
+	// Empty until a build reads the program binary, also when the compiler could not be started.
+	private byte[] irData = new byte[0];
 	/**
 	 * True while the editor holds unsaved edits. It drives the "*" in the title and the save
 	 * prompts.
