@@ -1240,7 +1240,8 @@ public class IntelOfflineCompiler extends JFrame
 		iocFileChooser.addChoosableFileFilter(clFileFilter);
  
 		final int option = iocFileChooser.showOpenDialog(this);
-		if (option == JFileChooser.APPROVE_OPTION)
+		// A file that can't be read is not loaded, so it is neither shown as blank text nor later saved over.
+		if (option == JFileChooser.APPROVE_OPTION && iocFileChooser.getSelectedFile().canRead())
 		{
 			final File file = iocFileChooser.getSelectedFile();
 			openCLCodeEditorPane.setText(new String(readFile(file)));
