@@ -116,7 +116,7 @@ public class IntelOfflineCompiler extends JFrame
 
 	private String architectureBitness = "x64";
 	private String architectureType = "sse_41";
-	private String iocTitle = new String("Intel(R) OpenCL SDK Offline Compiler");
+	private String iocTitle = "Intel(R) OpenCL SDK Offline Compiler";
 	private String bitnessStringForTitle;
 	private String architectureStringForTitle = "";
 
@@ -147,7 +147,7 @@ public class IntelOfflineCompiler extends JFrame
 		irFile = new File(filePrefix + ".ir");
 
 		//strings used to store the different options configured in the options dialog
-		buildOptionsString = new String("");
+		buildOptionsString = "";
  
 		//contains the class that listen for changes in the "open" file
 		iocFileListener = new FileListener(this);
@@ -1576,9 +1576,8 @@ public class IntelOfflineCompiler extends JFrame
 			}
 			buildLogEditorPane.setText(outputString);
  
-			String checker = new String(assemblyString);
 			// Whitespace-only output counts as empty and shows a placeholder line instead.
-			if (checker.trim().isEmpty())
+			if (assemblyString.trim().isEmpty())
 			{
 				assemblyViewEditorPane.setText("No Assembly code available\n");
 			}
@@ -1587,8 +1586,7 @@ public class IntelOfflineCompiler extends JFrame
 				assemblyViewEditorPane.setText(assemblyString);
 			}
  
-			checker = new String(llvmString);
-			if (checker.trim().isEmpty())
+			if (llvmString.trim().isEmpty())
 			{
 				llvmViewEditorPane.setText("No LLVM code available\n");
 			}
@@ -1820,10 +1818,8 @@ public class IntelOfflineCompiler extends JFrame
 	 */
 	private String getIOCPath()
 	{
-		final String fileName;
-
 		//getting just the file name
-		fileName = ("ioc" + (architectureBitness.equalsIgnoreCase("x86") ? "32" : "64") + (isWindows() ? ".exe" : ""));
+		final String fileName = "ioc" + (architectureBitness.equalsIgnoreCase("x86") ? "32" : "64") + (isWindows() ? ".exe" : "");
 
 		//First verifying if the ioc is just in the same directory as the jar
 		File iocFile = new File(fileName);
@@ -1858,11 +1854,11 @@ public class IntelOfflineCompiler extends JFrame
 			final String splitter;
 			if (isWindows())
 			{
-				splitter = new String(";");
+				splitter = ";";
 			}
 			else
 			{
-				splitter = new String(":");
+				splitter = ":";
 			}
 			// PATH entries are split on ";" on Windows and ":" elsewhere.
 			final String[] paths = path.split(splitter);
