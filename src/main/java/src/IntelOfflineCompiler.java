@@ -737,7 +737,7 @@ public class IntelOfflineCompiler extends JFrame
 			fileMenu.setText("File");
 			fileMenu.setMnemonic('F');
 			fileMenu.add(getNewMenuItem());
-			fileMenu.add(getloadFromFileMenuItem());
+			fileMenu.add(getLoadFromFileMenuItem());
 			fileMenu.addSeparator();
 			fileMenu.add(getSaveOpenCLMenuItem());
 			fileMenu.add(getSaveAssemblyMenuItem());
@@ -810,7 +810,7 @@ public class IntelOfflineCompiler extends JFrame
 		return newMenuItem;
 	}
 
-	private JMenuItem getloadFromFileMenuItem()
+	private JMenuItem getLoadFromFileMenuItem()
 	{
 		if(loadFromFileMenuItem == null)
 		{
