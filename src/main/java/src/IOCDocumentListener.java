@@ -86,18 +86,18 @@ public class IOCDocumentListener implements DocumentListener {
 
 
 	@Override
-	public void changedUpdate(DocumentEvent arg0) {
+	public void changedUpdate(DocumentEvent event) {
 		doUpdate();
 	}
 
 	@Override
-	public void insertUpdate(DocumentEvent arg0) {
+	public void insertUpdate(DocumentEvent event) {
 		doUpdate();
 	}
 
 
 	@Override
-	public void removeUpdate(DocumentEvent arg0) {
+	public void removeUpdate(DocumentEvent event) {
 		doUpdate();
 	}
 }
