@@ -103,7 +103,7 @@ public class BuildOptions extends JDialog {
 			}
 
 			public String getToolTipText(MouseEvent e) {
-				java.awt.Point p = e.getPoint();
+				Point p = e.getPoint();
 				int row = rowAtPoint(p);
 				// The tooltip shows the description of the row under the pointer, so text cut off
 				// in the column can still be read.
@@ -169,7 +169,7 @@ public class BuildOptions extends JDialog {
 		buildOptionsString = (String)buildOptionsTable.getModel().getValueAt(rows[0], 0);
 		for (int index = 1; index < rows.length; index++) {
 			buildOptionsString += " ";
-			buildOptionsString += (String)buildOptionsTable.getModel().getValueAt(rows[index], 0);
+			buildOptionsString += buildOptionsTable.getModel().getValueAt(rows[index], 0);
 		}
 
 		// Hiding the dialog returns control from the caller's blocking setVisible(true).
