@@ -105,7 +105,7 @@ public class Options extends JDialog {
     buildOptionsPanel.add(architecturePanel);
     architecturePanel.setBounds(10, 110, 470, 80);
     architecturePanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createCompoundBorder(
-        (BorderFactory.createTitledBorder("Instruction Set Architecture")), BorderFactory.createEmptyBorder(0, 0, 0, 0)),
+        BorderFactory.createTitledBorder("Instruction Set Architecture"), BorderFactory.createEmptyBorder(0, 0, 0, 0)),
         architecturePanel.getBorder()));
 
     setArchitectureCheckBox = new JCheckBox();
@@ -120,10 +120,9 @@ public class Options extends JDialog {
     architecturePanel.add(setArchitectureCheckBox);
     setArchitectureCheckBox.setBounds(10, 15, 430, 30);
 
-    // Item order must match getDefaultArchitectureIndex: 0 is SSE4.1, 1 is SSE4.2, 2 is AVX. This
-    // local shadows the field of the same name.
-    String[] architectureString = { "Streaming SIMD Extension 4.1 (SSE4.1)", "Streaming SIMD Extension 4.2 (SSE4.2)", "Advanced Vector Extension (AVX)" };
-    architectureComboBox = new JComboBox<>(architectureString);
+    // Item order must match getDefaultArchitectureIndex: 0 is SSE4.1, 1 is SSE4.2, 2 is AVX.
+    String[] architectureNames = { "Streaming SIMD Extension 4.1 (SSE4.1)", "Streaming SIMD Extension 4.2 (SSE4.2)", "Advanced Vector Extension (AVX)" };
+    architectureComboBox = new JComboBox<>(architectureNames);
     architectureComboBox.setSelectedIndex(defaultArchitectureIndex);
     // Locked while "Use current platform architecture" is checked, which is the initial state.
     architectureComboBox.setEnabled(false);
