@@ -18,7 +18,7 @@ import javax.swing.text.Element;
  */
 public class GotoLineDialog extends JDialog {
 
-	private JLabel lineLable;
+	private JLabel lineLabel;
 	private JTextField lineTextField;
 	private JButton okButton;
 	private JButton cancelButton;
@@ -26,7 +26,7 @@ public class GotoLineDialog extends JDialog {
 
 	private JEditorPane codeEditor;
 
-	private final String lineLableString = "Line number";
+	private final String lineLabelString = "Line number";
 
 
 
@@ -47,10 +47,10 @@ public class GotoLineDialog extends JDialog {
 		setPreferredSize(new Dimension(250,120));
 		setLocation(600, 300);
 
-		lineLable = new JLabel();
-		lineLable.setText("Go To Line:");
-		getContentPane().add(lineLable);
-		lineLable.setBounds(10, 10, 227, 23);
+		lineLabel = new JLabel();
+		lineLabel.setText("Go To Line:");
+		getContentPane().add(lineLabel);
+		lineLabel.setBounds(10, 10, 227, 23);
 
 		lineTextField = new JTextField();
 		lineTextField.setEnabled(true);
@@ -84,7 +84,7 @@ public class GotoLineDialog extends JDialog {
 
 	public void launch() {
 		int lastLine = getNumberOfLines();
-		lineLable.setText(lineLableString + " (1 - " + lastLine + "):");
+		lineLabel.setText(lineLabelString + " (1 - " + lastLine + "):");
 		lineTextField.requestFocus();
 		// This blocks until OK or Cancel hides the modal dialog.
 		setVisible(true);
@@ -110,7 +110,7 @@ public class GotoLineDialog extends JDialog {
 	private void gotoLine(int line) {
 		int currentLine = 0;
 		int caretPosition = 0;
-		int winLineSeperatorFix = 0;
+		int winLineSeparatorFix = 0;
 
 		String editorContent = codeEditor.getText();
 
@@ -122,7 +122,7 @@ public class GotoLineDialog extends JDialog {
 
 				// on windows systems line seperator is \r\n -> \n is one place later
 				if (next > 0 && editorContent.charAt(next - 1) == '\r') {
-					winLineSeperatorFix++;
+					winLineSeparatorFix++;
 				}
 			}
 			else {
@@ -132,7 +132,7 @@ public class GotoLineDialog extends JDialog {
 
 		// Text offsets count "\r\n" as two characters, while document offsets count one per line
 		// end. For "a\r\nb" and line 2, offset 3 minus 1 gives 2.
-		caretPosition -= winLineSeperatorFix;
+		caretPosition -= winLineSeparatorFix;
 
 		codeEditor.setCaretPosition(caretPosition);
 	}
